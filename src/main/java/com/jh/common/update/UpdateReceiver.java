@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -58,6 +59,10 @@ public class UpdateReceiver extends BroadcastReceiver{
 	}
 	
 	public void registerReceiver(Context context){
+		IntentFilter filter = new IntentFilter(UPDATEAPPACTION);
+		filter.addAction(UPDATEACTIVEAPPACTION);
+		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		context.registerReceiver(this, filter);
 	}
 	 public DialogInterface.OnClickListener downLoadListener = new DialogInterface.OnClickListener() {
 			

@@ -8,7 +8,9 @@ import com.jh.net.SwitchIP;
 import com.jh.net.db.SwitchIpDBHelper;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -128,6 +130,17 @@ public class AddressConfig {
 	
 	public String getBizCode(String addressName){
 		return allAddress.get(addressName).getCode();
+	}
+
+	// 配置中某个业务编码的全部域名
+	public List<String> getDomainsByCode(String code) {
+		List<String> domains = new ArrayList<String>();
+		for (IPFile ipFile : allAddress.values()) {
+			if (code.equals(ipFile.getCode())) {
+				domains.add(ipFile.getDomain());
+			}
+		}
+		return domains;
 	}
 
 	public String getGameAddress() {
