@@ -20,6 +20,7 @@ import com.jh.common.login.LoginBroadCastHandler;
 import com.jh.common.org.GetOrgInfoActivity;
 import com.jh.common.test.R;
 import com.jh.socketc.jni_socket_api;
+import com.jh.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class PublicApplicationTest {
 	public void appStartsAndOpensAnActivity() throws Exception {
 		PublicApplication app = (PublicApplication) RuntimeEnvironment.getApplication();
 		assertEquals(app, AppSystem.getInstance().getContext());
-		assertEquals("http://127.0.0.1:8765/", AddressConfig.getInstance().getCBCAddress());
+		assertEquals("http://127.0.0.1:" + StubServer.port() + "/", AddressConfig.getInstance().getCBCAddress());
 
 		app.sendBroadcast(new Intent(LoginBroadCastHandler.ACTION_LOGIN).putExtra("userId", "u1"));
 		AppRun.waitFor(() -> "u1".equals(ILoginService.getIntance().getLoginUserId()));
