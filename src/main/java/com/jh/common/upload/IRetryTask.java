@@ -17,10 +17,13 @@ public class IRetryTask extends BaseTask {
 	public void doTask() throws JHException {
 		try {
 			task.doTask();
-		} finally {
-			setSuccessFlag(task.isSuccess());
-			setException(task.getException());
+		} catch (JHException e) {
+			// 结果记在被包装的任务上：回调读取的是它
+			task.setSuccessFlag(false);
+			task.setException(e);
 		}
+		setSuccessFlag(task.isSuccess());
+		setException(task.getException());
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jh.app.util.BaseExcutor;
 import com.jh.app.util.BaseTask;
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
@@ -171,7 +172,7 @@ public class UpLoadService {
 	 */
 	public void synExecuteUploadTask(String filePath, String fileName, UploadListener listener) {
 		UploadTask task = new UploadTask(filePath, fileName, listener);
-		task.doTask();
+		new BaseExcutor(task).run();
 	}
 
 	/**
