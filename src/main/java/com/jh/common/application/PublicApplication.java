@@ -91,9 +91,9 @@ public class PublicApplication extends JHApplication {
 					loadding.setDomainInfo(domianInfos);
 					loadding.setBizCode(bizCode);
 					Gson gson = new Gson();
-					// The payload opens "{\"dto\":" with no closing brace; the server call
+					// The payload wraps the request as {"dto": ...}; the server call
 					// receives exactly this string.
-					String lo = "{\"dto\":" + gson.toJson(loadding);
+					String lo = "{\"dto\":" + gson.toJson(loadding) + "}";
 					String result = client.request(PublicUrls.publicDo(), lo);
 					listAll = GsonUtil.parseList(result, ResultDTO.class);
 				} catch (ContextDTO.UnInitiateException e1) {
@@ -121,7 +121,7 @@ public class PublicApplication extends JHApplication {
 					loadding.setDomainInfo(listDomainDTO);
 					loadding.setBizCode(bizCode);
 					Gson gson = new Gson();
-					String lo = "{\"dto\":" + gson.toJson(loadding);
+					String lo = "{\"dto\":" + gson.toJson(loadding) + "}";
 					Log.i("jo", "json = " + lo);
 					String result = client.request(PublicUrls.publicDo(), lo);
 					listAll = GsonUtil.parseList(result, ResultDTO.class);
