@@ -177,9 +177,10 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
 			}
 			
 			// The value is a comma-separated list, e.g. "400-1, 400-2" becomes two rows "400-1"
-			// and "400-2". Rows are appended and never removed, so a second call (cache followed
-			// by network) adds the numbers again.
+			// and "400-2". The old rows are removed first, so a second call (cache followed by
+			// network) does not add the numbers again.
 			if(!TextUtils.isEmpty(dto.getTelephone())){
+				phoneLL.removeAllViews();
 				final String[] servicePhoneInfo =dto.getTelephone().split(",");
 				for (final String servicePhone : servicePhoneInfo) {
 					TextView servicePhoneTV =new TextView(this);
