@@ -171,7 +171,9 @@ public class PhoneBindingActivity extends ILoginSuccessActivity implements OnCli
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
+	//绑定按钮的文字变成灰色
 	private void setSendButtonToGray() {
+		bindButton.setTextColor(Color.GRAY);
 	}
 	
 	//恢复绑定按钮的文字颜色
