@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 
 import com.jh.common.test.R;
 
@@ -14,6 +15,8 @@ import java.io.UnsupportedEncodingException;
  * 通知栏下载：交给系统 DownloadManager，下载完成后把文件交给监听器
  */
 public class NotifyDownLoadService extends DownLoadServiceForV9 {
+	// DownLoadServiceForV9 记录下载编号的设置名
+	private static final String DOWNURL = "downurl";
 
 	public void downNotifyTask(Context context, String src, String localUrl, DownloadListener listener, String title) {
 		try {
@@ -27,7 +30,7 @@ public class NotifyDownLoadService extends DownLoadServiceForV9 {
 	}
 
 	/**
-	 * 排队后等待系统的下载完成广播，再查一次状态：成功的文件交给监听器
+	 * 排队后等待系统对这次下载的完成广播，再查一次状态：成功的文件交给监听器；已停止的不再继续
 	 */
 	@Override
 	protected void downNotifyTaskForV9(final Context context, final String src, final String localUrl,
@@ -37,13 +40,18 @@ public class NotifyDownLoadService extends DownLoadServiceForV9 {
 			return;
 		}
 		final Context app = context.getApplicationContext();
+		final SharedPreferences prefs = app.getSharedPreferences(DOWNURL, Context.MODE_WORLD_WRITEABLE);
+		final long id = prefs.getLong(getKey(src, localUrl), 0);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
-				if (isDownLoading(app, src, localUrl)) {
+				if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != id) {
 					return;
 				}
 				app.unregisterReceiver(this);
+				if (prefs.getLong(getKey(src, localUrl), 0) != id) {
+					return;
+				}
 				try {
 					NotifyDownLoadService.super.downNotifyTaskForV9(app, src, localUrl, listener, downloadInfo);
 				} catch (UnsupportedEncodingException e) {

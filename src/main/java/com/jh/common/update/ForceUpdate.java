@@ -55,7 +55,7 @@ public class ForceUpdate {
 			appDownUrl = updateInfo.getDownLoadUrl();
 		}
 
-		if (!isShowing && isRunningForeground) {
+		if (updateInfo != null && !isShowing && isRunningForeground) {
 			updateDialog(context, title, msg1, msg2, msg3);
 		}
 		JHApplication.UpdateResponse = updateInfos;
