@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+
 public class ImageFactory {
 
 	/**
@@ -12,14 +14,14 @@ public class ImageFactory {
 	public static Bitmap getFileBitmap(String path, int width, int height, Context context) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decode(path, options);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = decode(path, options);
 		if (bitmap == null || (bitmap.getWidth() <= width && bitmap.getHeight() <= height)) {
 			return bitmap;
 		}
@@ -28,5 +30,21 @@ public class ImageFactory {
 				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 		bitmap.recycle();
 		return scaled;
+	}
+
+	/**
+	 * 从文件流解码，文件不存在或不是图片时返回 null
+	 */
+	private static Bitmap decode(String path, BitmapFactory.Options options) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

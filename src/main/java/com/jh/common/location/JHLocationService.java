@@ -51,7 +51,10 @@ public class JHLocationService {
 			}
 		};
 		for (String provider : manager.getProviders(true)) {
-			manager.requestLocationUpdates(provider, MIN_TIME, 0, listener, Looper.getMainLooper());
+			// passive 转发其他来源的定位，再听它每次定位会收到两次
+			if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+				manager.requestLocationUpdates(provider, MIN_TIME, 0, listener, Looper.getMainLooper());
+			}
 		}
 	}
 }

@@ -69,11 +69,11 @@ public class IntroFunctionActivity extends BaseCollectActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This compares the event action, not keyCode, with KEYCODE_BACK. The system key event is
-		// passed on in every case.
-		if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+		// Back walks the page history first; only at its start does the key close the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (contentView.canGoBack()) {
 				contentView.goBack();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
