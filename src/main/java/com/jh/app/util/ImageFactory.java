@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileInputStream;
-
 public class ImageFactory {
 
 	/**
@@ -14,14 +12,14 @@ public class ImageFactory {
 	public static Bitmap getFileBitmap(String path, int width, int height, Context context) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		decode(path, options);
+		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		Bitmap bitmap = decode(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null || (bitmap.getWidth() <= width && bitmap.getHeight() <= height)) {
 			return bitmap;
 		}
@@ -30,21 +28,5 @@ public class ImageFactory {
 				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 		bitmap.recycle();
 		return scaled;
-	}
-
-	/**
-	 * 从文件流解码，文件不存在或不是图片时返回 null
-	 */
-	private static Bitmap decode(String path, BitmapFactory.Options options) {
-		try {
-			FileInputStream in = new FileInputStream(path);
-			try {
-				return BitmapFactory.decodeStream(in, null, options);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }
