@@ -29,14 +29,14 @@ public class AddressConfigTest {
 		assertEquals(base + "Jinher.AMP.PIP.SV.UserInterestSV.svc/CheckFirst", PublicUrls.CheckFirst());
 		for (String address : new String[] { config.getCBCAddress(), config.getBRCAddress(), config.getAPPAddress(),
 				config.getFinanceAddress(), config.getFileServerAddress(), config.getFeedBackAddress(),
-				config.getGoldAddress(), config.getGameAddress(), config.getPortalAddress(), config.getINFOAddress(),
-				config.getAddress("EBCAddress") }) {
+				config.getGoldAddress(), config.getGameAddress(), config.getPortalAddress(), config.getINFOAddress() }) {
 			assertEquals(base, address);
 		}
 		assertEquals("127.0.0.1", config.getMessageAddress());
 		assertEquals(base + "Jinher.AMP.CBC.SV.UserSV.svc/Login", Constants.LOGIN());
 		assertEquals(base + "Jinher.AMP.App.SV.ShareInfoSV.svc/GetAppOwnerType", PublicUrls.GetAppOwnerType());
-		assertEquals(base + "/Jinher.AMP.EBC.SV.OrganizationQuerySV.svc/GetOrgBaseInfoByOrgId",
+		// EBCAddress has no trailing slash: its paths start with one
+		assertEquals(base + "Jinher.AMP.EBC.SV.OrganizationQuerySV.svc/GetOrgBaseInfoByOrgId",
 				PublicUrls.GetOrgBaseInfoByOrgId());
 	}
 
