@@ -7,10 +7,6 @@ public class DomainInfoCDTO {
 	private String Domain;
 	private int ResponseCode;
 
-	public String getDomain() {
-		return Domain;
-	}
-
 	public void setDomain(String domain) {
 		Domain = domain;
 	}
