@@ -20,8 +20,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -329,13 +331,17 @@ public class UpLoadService {
 			if (previousUrl != null) {
 				uploadUrl = previousUrl.httpUrl;
 				uploadedSize = previousUrl.uploadedLen;
-				// The tmp path is taken back out of a stored resume URL only if that URL extends
+				// The tmp path is taken back out of a stored resume URL, and decoded, only if that URL extends
 				// the current upload URL. A URL saved under a different server address is still
 				// reused as the target, but no FilePath header is sent.
 				if (!TextUtils.isEmpty(uploadUrl) && !uploadUrl.equalsIgnoreCase(UPLOAD_SERVICE_URL)
 						&& uploadUrl.startsWith(UPLOAD_SERVICE_URL)) {
-					tmpUrlString = uploadUrl.replace(UPLOAD_SERVICE_URL + "?fileUrl=", "").replace(UPLOAD_SERVICE_URL,
-							"");
+					try {
+						tmpUrlString = URLDecoder.decode(uploadUrl.replace(UPLOAD_SERVICE_URL + "?fileUrl=", "")
+								.replace(UPLOAD_SERVICE_URL, ""), "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						throw new UploadException(e);
+					}
 				}
 			}
 			// Returning here without setting a flag or an exception leaves the task's outcome to

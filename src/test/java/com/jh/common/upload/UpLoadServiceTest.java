@@ -174,15 +174,15 @@ public class UpLoadServiceTest {
 
 	@Test
 	public void resumesUnderSameGuid() throws Exception {
-		File f = file("r.bin", LEN);
+		File f = file("相片 一.jpg", LEN);
 		Rec first = new Rec(), second = new Rec();
-		svc.executeRetryUploadTask(f.getPath(), "r.bin", "g2", first);
+		svc.executeRetryUploadTask(f.getPath(), f.getName(), "g2", first);
 		onAnswer = () -> svc.stopUpload("g2");
 		runService();
 		assertFalse(first.done() || first.uploaded > 0);
 		assertEquals("[0]", starts.toString());
 
-		svc.executeRetryUploadTask(f.getPath(), "r.bin", "g2", second);
+		svc.executeRetryUploadTask(f.getPath(), f.getName(), "g2", second);
 		runService();
 		assertEquals("[0, 204800]", starts.toString());
 		assertArrayEquals(Files.readAllBytes(f.toPath()), fetch(second.url));
