@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jh.common.collect.BaseCollectActivity;
+import com.jh.common.test.R;
 
 import java.util.Locale;
 
@@ -19,7 +20,8 @@ public class IntroFunctionActivity extends BaseCollectActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		setContentView(R.layout.common_about_layout_intro_function);
+		initView(R.id.intro_function_web);
 	}
 
 	@Override

@@ -3,9 +3,7 @@ package com.jh.common.about.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +14,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class IntroFunctionActivityTest {
 
-	/** As the app does: a screen with its own WebView. */
-	public static class Page extends IntroFunctionActivity {
-		@Override
-		public void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			WebView web = new WebView(this);
-			web.setId(7);
-			setContentView(web);
-			initView(7);
-		}
-	}
-
 	@Test
 	public void loadsTheIntroductionOfTheLocaleOrEnglish() throws Exception {
 		for (String lang : new String[] { "en_US en/US", "zh_CN zh/CN", "zh_TW zh/TW", "zh_HK en/US" }) {
 			Locale.setDefault(new Locale(lang.substring(0, 2), lang.substring(3, 5)));
-			String url = shadowOf(Robolectric.setupActivity(Page.class).contentView).getLastLoadedUrl();
+			String url = shadowOf(Robolectric.setupActivity(IntroFunctionActivity.class).contentView).getLastLoadedUrl();
 			assertEquals("file:///android_asset/" + lang.substring(6) + "/function_introduction.htm", url);
 			RuntimeEnvironment.getApplication().getAssets().open(url.substring(22)).close();
 		}
@@ -40,7 +26,7 @@ public class IntroFunctionActivityTest {
 
 	@Test
 	public void backWalksThePageHistoryBeforeClosing() {
-		Page page = Robolectric.setupActivity(Page.class);
+		IntroFunctionActivity page = Robolectric.setupActivity(IntroFunctionActivity.class);
 		shadowOf(page.contentView).pushEntryToHistory("a.htm");
 		shadowOf(page.contentView).pushEntryToHistory("b.htm");
 		for (int i = 0; i < 2; i++) {
