@@ -88,11 +88,14 @@ public class UpdateDialogsTest {
 
 		String pushed = "{'PackageCode':'" + app.getPackageName() + "','VersionCode':'%s','Url':'%s'}";
 		UpdateNotify.getInstance().notifyUpdate(app, GsonUtil.parseMessage(String.format(pushed, "1", "u"), UpdateMessage.class), 7, 7, false);
+		// each broadcast is handled once: exactly one toast per tap
 		tap(7);
 		assertEquals(app.getString(R.string.currentversionishighest), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		UpdateNotify.getInstance().notifyUpdate(app, GsonUtil.parseMessage(String.format(pushed, "2", ""), UpdateMessage.class), 8, 8, false);
 		tap(8);
 		assertEquals(app.getString(R.string.update_fail_please_update_hand), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
