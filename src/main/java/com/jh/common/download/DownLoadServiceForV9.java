@@ -39,7 +39,7 @@ public class DownLoadServiceForV9 {
 	@SuppressLint("NewApi")
 	public boolean isDownLoading(Context context, String src, String localUrl){
 		DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		SharedPreferences prefs = context.getSharedPreferences(DOWNURL,Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = context.getSharedPreferences(DOWNURL,Context.MODE_PRIVATE);
 		if (prefs.contains(getKey(src, localUrl))) {
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(prefs.getLong(getKey(src, localUrl), 0));
@@ -67,7 +67,7 @@ public class DownLoadServiceForV9 {
 	@SuppressLint("NewApi")
 	public void stopDownLoad(Context context, String src, String localUrl){
 		DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		SharedPreferences prefs = context.getSharedPreferences(DOWNURL,Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = context.getSharedPreferences(DOWNURL,Context.MODE_PRIVATE);
 		if (prefs.contains(getKey(src, localUrl))) {
 			DownloadManager.Query query = new DownloadManager.Query();
 			long ids = prefs.getLong(getKey(src, localUrl), 0);
@@ -92,7 +92,7 @@ public class DownLoadServiceForV9 {
 			String downloadInfo) throws UnsupportedEncodingException {
 		DownloadManager dManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
-		SharedPreferences prefs = context.getSharedPreferences(DOWNURL,Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = context.getSharedPreferences(DOWNURL,Context.MODE_PRIVATE);
 		if (prefs.contains(getKey(src, localUrl))) {
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(prefs.getLong(getKey(src, localUrl), 0));
@@ -117,14 +117,14 @@ public class DownLoadServiceForV9 {
 						}
 					}else{
 						dManager.remove(prefs.getLong(getKey(src, localUrl), 0));
-						prefs.edit().clear().commit();
+						prefs.edit().remove(getKey(src, localUrl)).commit();
 						downLoadV9(context, src, localUrl, prefs, downloadInfo);
 					}
 					break;
 				case DownloadManager.STATUS_FAILED:
 					Log.v("down", "STATUS_FAILED");
 					dManager.remove(prefs.getLong(getKey(src, localUrl), 0));
-					prefs.edit().clear().commit();
+					prefs.edit().remove(getKey(src, localUrl)).commit();
 					downLoadV9(context, src, localUrl, prefs, downloadInfo);
 					break;
 				}

@@ -40,7 +40,7 @@ public class NotifyDownLoadService extends DownLoadServiceForV9 {
 			return;
 		}
 		final Context app = context.getApplicationContext();
-		final SharedPreferences prefs = app.getSharedPreferences(DOWNURL, Context.MODE_WORLD_WRITEABLE);
+		final SharedPreferences prefs = app.getSharedPreferences(DOWNURL, Context.MODE_PRIVATE);
 		final long id = prefs.getLong(getKey(src, localUrl), 0);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.os.Build;
 
 import com.jh.AppRun;
 import com.jh.common.app.util.Md5Util;
@@ -60,6 +61,8 @@ public class AppDownLoaderTest {
 
 	@Test
 	public void notifyDownloadGoesThroughDownloadManager() throws Exception {
+		// as from Android 7 on, where world-writable files are refused
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		byte[] apk = SystemDownloads.bytes(6000);
 		String url = SystemDownloads.serve("notify.apk", apk);
 		String path = FileCache.getInstance(app).createOtherFile(Md5Util.getMD5Str(url) + "_notice.apk");

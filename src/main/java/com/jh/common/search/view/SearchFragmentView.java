@@ -13,6 +13,7 @@ import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -267,7 +268,7 @@ public class SearchFragmentView extends RelativeLayout{
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("".equals(this.searchTitle) ? "请选择：" : this.searchTitle);
+        builder.setTitle(TextUtils.isEmpty(this.searchTitle) ? "请选择：" : this.searchTitle);
         builder.setItems(arrays, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -318,7 +319,7 @@ public class SearchFragmentView extends RelativeLayout{
         Activity context;// 获取上下文,主要是主activity
         private static SearchHandler searchText;// 当前的对象
        // 	谷歌语音搜索下载地址
-        private String downSoundHttpUrl = "http://fileserver.example/FileManage/GetFile?fileURL=google_voice_search.apk";
+        private String downSoundHttpUrl = "https://fileserver.example/FileManage/GetFile?fileURL=google_voice_search.apk";
 
         /**
          * @Title: SearchHandler
@@ -482,6 +483,7 @@ public class SearchFragmentView extends RelativeLayout{
                             // 下载失败提示
                             BaseToast.getInstance(context, R.string.down_fail)
                                     .show();
+                            progress.dismiss();
                         }
 
                         @Override

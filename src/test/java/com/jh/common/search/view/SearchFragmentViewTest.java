@@ -56,7 +56,10 @@ public class SearchFragmentViewTest {
 		StubServer.FILES.mkdirs();
 		Files.write(new File(StubServer.FILES, "voice.apk").toPath(), "apk".getBytes());
 		view.setIsSoundSearch(true);
-		((SearchFragmentView.SearchHandler) ReflectionHelpers.getField(view, "handler")).setDownSoundHttpUrl(
+		SearchFragmentView.SearchHandler handler = ReflectionHelpers.getField(view, "handler");
+		// the recognizer that gets installed comes over TLS, not plain HTTP
+		assertTrue(handler.getDownSoundHttpUrl().startsWith("https://"));
+		handler.setDownSoundHttpUrl(
 				AddressConfig.getInstance().getFileServerAddress() + "FileManage/GetFile?fileURL=voice.apk");
 		view.findViewById(R.id.common_search_igbt_sound).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
