@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * - GetOrgInfoNewBySubId / GetOrgBaseInfoByOrgId: the owner's organisation from "orgs", empty when
  *   there is none; its LogoUrl is turned into this server's GetFile address of that stored file;
  * - NewAccountGenAuthCode: issues a six-digit code for the phone and remembers it; the SMS that
- *   would carry it is written to target/stub-sms/PHONE (the stand-in's SMS gateway);
+ *   would carry it is written to target/stub-sms/PHONE (the stand-in's SMS gateway). A phone that
+ *   is already bound (in this run, or under "bound" in account.json) gets no code;
  * - BindPhoneAccount: binds the phone to the user when the code is the one issued for it and the
  *   phone is not bound to someone else;
  * - GetSMSRegisterChangePwdUser: the SMS centre number from "smsCenter" by type (1 register, 2 password);
@@ -67,6 +68,10 @@ class AccountEndpoints {
 
 	static void genAuthCode(HttpExchange exchange, byte[] body) throws IOException {
 		String phone = StubServer.json(body).getAsJsonObject().getAsJsonObject("changeAccountDTO").get("NewAccount").getAsString();
+		if (boundTo(phone) != null) {
+			StubServer.replyJson(exchange, result(false, "该手机号已绑定其他账号"));
+			return;
+		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, code);
 		SMS.mkdirs();
@@ -77,7 +82,7 @@ class AccountEndpoints {
 	static void bindPhone(HttpExchange exchange, byte[] body) throws IOException {
 		String phone = param(body, "Account");
 		String userId = param(body, "UserId");
-		String bound = bindings.get(phone);
+		String bound = boundTo(phone);
 		if (bound != null && !bound.equals(userId)) {
 			StubServer.replyJson(exchange, result(false, "该手机号已绑定其他账号"));
 		} else if (phone == null || !param(body, "AuthCode").equals(codes.get(phone))) {
@@ -101,6 +106,11 @@ class AccountEndpoints {
 		answer.addProperty("Info", gold == null ? "账户不存在" : "");
 		answer.add("Data", gold);
 		StubServer.replyJson(exchange, answer);
+	}
+
+	private static String boundTo(String phone) throws IOException {
+		JsonElement seeded = data("bound").get(phone);
+		return bindings.containsKey(phone) ? bindings.get(phone) : seeded == null ? null : seeded.getAsString();
 	}
 
 	private static JsonObject data(String part) throws IOException {

@@ -143,6 +143,13 @@ public class PhoneBindingActivity extends ILoginSuccessActivity implements OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 离开页面时停止倒计时
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		LogUtil.println("login onNewIntent");
 		super.onNewIntent(intent);
@@ -322,6 +329,9 @@ public class PhoneBindingActivity extends ILoginSuccessActivity implements OnCli
 				} else {
 					String str = returnInfoExt.getMessage() ;
 					showToast(str);
+					// 未发出验证码，不开始计时
+					super.success();
+					return;
 				}
 				//验证码按钮变成灰色
 				getAuthBt.setClickable(false);

@@ -55,7 +55,7 @@ public class GetOwnerAndOrgInfo {
 				// the subId and orgId link.
 				orgInfo.setOwnerType(ownerInfo.getOwnerType());
 				String logoUrl = orgInfo.getLogoUrl();
-				if(!TextUtils.isEmpty(logoUrl) && !logoUrl.startsWith("http://")){
+				if(!TextUtils.isEmpty(logoUrl) && !logoUrl.startsWith("http://") && !logoUrl.startsWith("https://")){
 					orgInfo.setLogoUrl(new StringBuilder().append(AddressConfig.getInstance().getFileServerAddress())
 					.append("Jinher.JAP.BaseApp.FileServer.UI/FileManage//GetImageThumbnail?imgURL=")
 					.append(orgInfo.getLogoUrl()).append("&width=100&height=100")

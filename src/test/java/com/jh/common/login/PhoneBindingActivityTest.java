@@ -2,6 +2,7 @@ package com.jh.common.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,16 @@ public class PhoneBindingActivityTest {
 		AppRun.waitFor(a::isFinishing);
 		assertEquals(2000, shadowOf(a).getResultCode());
 		assertEquals("13912345678", shadowOf(a).getResultIntent().getStringExtra("phoneAccount"));
+	}
+
+	@Test
+	public void refusedCodeRequestStartsNoCountdown() throws Exception {
+		AppRun.startServer();
+		// bound to another account in the stand-in's account.json
+		phone.setText("13700000000");
+		auth.performClick();
+		AppRun.waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(auth.isClickable());
 	}
 
 	@Test

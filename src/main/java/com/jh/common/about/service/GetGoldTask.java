@@ -23,6 +23,7 @@ public class GetGoldTask extends BaseTask {
 	}
 
 	public void cancel() {
+		super.cancel();
 		if (getGold != null) {
 			getGold.cancel();
 		}
@@ -52,6 +53,7 @@ public class GetGoldTask extends BaseTask {
 			}
 		} catch (ContextDTO.UnInitiateException e) {
 			e.printStackTrace();
+			throw new JHException();
 		} 
 	}
 
