@@ -33,8 +33,9 @@ public class MemoryCache {
 		mMemoryCache= new LruCache<String,Bitmap>((int) LIMIT){
 			@Override
 			protected int sizeOf(String id, Bitmap bitmap) {
-				// Null or recycled bitmaps weigh nothing, so they never push out live entries.
-				if(bitmap==null||bitmap.isRecycled()) return 0;
+				// Null bitmaps weigh nothing. A recycled one keeps the size it was put with, so
+				// that removing or evicting it takes off what putting it added.
+				if(bitmap==null) return 0;
 				//高度无效时按80行估算
 				return bitmap.getHeight() > 0 ? bitmap.getRowBytes() * bitmap.getHeight() : bitmap.getRowBytes() * 80;
 			}

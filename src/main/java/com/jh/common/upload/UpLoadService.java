@@ -210,7 +210,7 @@ public class UpLoadService {
 	 * 
 	 * @param key
 	 */
-	private void removeUploadCache(String key) {
+	private synchronized void removeUploadCache(String key) {
 		BaseTask task = taskMap.remove(key);
 		taskQueue.remove(task);
 	}

@@ -32,15 +32,14 @@ public class CommonImageFactory{
 		int photoH = bmOptions.outHeight;
 		bmOptions.inJustDecodeBounds = false;
 		// Integer division: a 4000x3000 photo gives 1, a 3000x4000 one gives 0, and a zero height
-		// throws before the try. These options are never passed to the decode below, which reads
-		// at full size.
+		// throws before the try. The decode below reads with these options.
 		bmOptions.inSampleSize = photoW / photoH;
 		bmOptions.inPurgeable = true;
 		try {
 			filePhoto = new File(mCurrentPhotoPath) ;
 		 	File file = FileUtil.createSdcardImageFile();
 			FileOutputStream out = new FileOutputStream(file);
-			Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
+			Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 			int qulity = 100;
 			
 			// Quality falls as the source file grows; the thresholds mix 1000 and 1024

@@ -28,6 +28,10 @@ public class MemoryCacheTest {
 		assertTrue(cache.delete("c"));
 		a.recycle();
 		assertNull(cache.get("a"));
+		// a bitmap recycled while cached leaves with the size it came with
+		assertTrue(cache.delete("a"));
+		cache.clear();
+		assertEquals(0, cache.getMemoryCacheSize());
 
 		SoftReferenceMap<String, Bitmap> map = new SoftReferenceMap<String, Bitmap>();
 		assertNull(map.put("b", b));

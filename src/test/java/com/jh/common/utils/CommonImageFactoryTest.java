@@ -30,10 +30,10 @@ public class CommonImageFactoryTest {
 		return dqt(Files.readAllBytes(new File(path).toPath()));
 	}
 
-	/** A 400x300 JPEG, zero-padded to length. */
-	private static String source(int length) throws Exception {
+	/** A width x height JPEG, zero-padded to length. */
+	private static String source(int width, int height, int length) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
 		File file = File.createTempFile("src", ".jpg");
 		Files.write(file.toPath(), Arrays.copyOf(out.toByteArray(), Math.max(length, out.size())));
 		return file.getPath();
@@ -41,7 +41,7 @@ public class CommonImageFactoryTest {
 
 	@Test
 	public void compressesAtTheQualityTheSourceSizePicks() throws Exception {
-		String src = source(150 * 1024);
+		String src = source(400, 300, 150 * 1024);
 		byte[] bytes = new CommonImageFactory().compressPicBitmap(200, 150, src, context);
 		assertEquals(3, dqt(bytes));
 		assertEquals(200, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
@@ -50,7 +50,9 @@ public class CommonImageFactoryTest {
 		assertEquals(3, dqt(CommonImageFactory.compressPic(src, true)));
 		assertFalse(new File(src).exists());
 
-		assertEquals(1, dqt(new CommonImageFactory().compressPicBitmap(400, 300, source(0), context)));
-		assertEquals(80, dqt(CommonImageFactory.compressPic(source(8000000), false)));
+		assertEquals(1, dqt(new CommonImageFactory().compressPicBitmap(400, 300, source(400, 300, 0), context)));
+		assertEquals(80, dqt(CommonImageFactory.compressPic(source(400, 300, 8000000), false)));
+		// decoded with the sample size worked out from the photo: 800 / 200 gives 4
+		assertEquals(200, BitmapFactory.decodeFile(CommonImageFactory.compressPic(source(800, 200, 0), false)).getWidth());
 	}
 }

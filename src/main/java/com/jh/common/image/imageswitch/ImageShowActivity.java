@@ -109,7 +109,10 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 					// The album copy is named by millisecond time under PhotoWallFalls on external
 					// storage, apart from the temp download name.
 					imageFileName = getImagePath(urlString);
-					FileUtil.copyFile(oldPath, imageFileName);
+					// copyFile answers 0 when the album copy could not be written: that save failed.
+					if (FileUtil.copyFile(oldPath, imageFileName) != 1) {
+						throw new JHException();
+					}
 					
 				} catch (Exception e) {
 					// Any failure becomes a JHException so that fail re-enables the save button.
@@ -125,8 +128,7 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 						ContentResolver localContentResolver = getContentResolver();
 						ContentValues localContentValues = new ContentValues(4);
 						localContentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-						// The MIME type is recorded as PNG although the file is named .jpg.
-						localContentValues.put("mime_type", "image/png");
+						localContentValues.put("mime_type", "image/jpeg");
 						localContentValues.put("orientation", Integer.valueOf(0));
 						localContentValues.put("_data", imageFileName);
 						localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
@@ -140,6 +142,7 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 					include_nav_save_button_save.setClickable(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					include_nav_save_button_save.setClickable(true);
 					Toast.makeText(ImageShowActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 				
@@ -187,9 +190,9 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 				newsTitleText.setText(newsTitle);
 			}	
 			
-			// indexOf gives -1 when the image extra is missing or not in the list, which shows 0
-			// and opens on the first page.
-			currentIndex = paths.indexOf(currentUrl);
+			// indexOf gives -1 when the image extra is missing or not in the list: the first page
+			// is shown, and counted as 1.
+			currentIndex = Math.max(0, paths.indexOf(currentUrl));
 		}
 		currentTextView.setText(currentIndex + 1+"");
 		//返回按钮

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 
 import com.jh.AppRun;
@@ -50,6 +51,14 @@ public class ImageShowActivityTest {
 		PhotoView view = page(a, 1);
 		AppRun.waitFor(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40);
 		View save = a.findViewById(R.id.include_nav_save_button_save);
+		// a file where the album folder goes: the copy fails, and so does the save
+		File folder = new File(Environment.getExternalStorageDirectory(), "PhotoWallFalls");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		save.performClick();
+		AppRun.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(save.isClickable() && shadowOf(a.getContentResolver()).getInsertStatements().isEmpty());
+		folder.delete();
 		save.performClick();
 		assertFalse(save.isClickable());
 		AppRun.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
