@@ -206,14 +206,7 @@ public class Configuration extends DefaultMessageHandler implements AppInit {
 					}else{
 						obj = cls.newInstance();
 					}
-					// The ack and destroy happen inside the loop, once per processor with a
-					// message class, and are skipped if reflection throws first.
 					method.invoke(obj, new Object[]{tmpPacket});
-
-					//消息通知结束后发送接收消息请求并销毁Packet
-					if(message.getReback().equalsIgnoreCase("1"))
-						SocketApi.sendReceivePacket(message.getPacketId());
-					jni_socket_api.DestroyPacket(message.getPacketId());
 				} 
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -231,6 +224,11 @@ public class Configuration extends DefaultMessageHandler implements AppInit {
 				e.printStackTrace();
 			}
 		}
+		// Once for the packet, after every processor had it, whether or not one matched or threw.
+		//消息通知结束后发送接收消息请求并销毁Packet
+		if(message.getReback().equalsIgnoreCase("1"))
+			SocketApi.sendReceivePacket(message.getPacketId());
+		jni_socket_api.DestroyPacket(message.getPacketId());
 	}
 	
 	@Override

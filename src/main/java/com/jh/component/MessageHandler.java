@@ -169,8 +169,9 @@ public class MessageHandler {
 	private void removeExpireMessage(String msgtype) {
 		List<String> tempList = null;
 		if (getMsgIdList(msgtype).size() > maxMsgNum) {
-			tempList = getMsgIdList(msgtype).subList(getMsgIdList(msgtype).size()
-					- (maxMsgNum/2), getMsgIdList(msgtype).size());
+			// A copy, not a view: the older ids are let go.
+			tempList = new ArrayList<String>(getMsgIdList(msgtype).subList(getMsgIdList(msgtype).size()
+					- (maxMsgNum/2), getMsgIdList(msgtype).size()));
 		}
 		
 		if (tempList != null) {

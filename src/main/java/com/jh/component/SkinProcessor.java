@@ -22,7 +22,7 @@ public class SkinProcessor {
 		this.context = context;
 	}
 	
-	private static SkinProcessor instance = null;
+	private static volatile SkinProcessor instance = null;
 	/**
 	 * The context is used only on the first call; later calls return the instance built from that
 	 * first context.
@@ -31,8 +31,10 @@ public class SkinProcessor {
 		if (instance == null) {
 			synchronized (SkinProcessor.class) {
 				if (instance == null) {
-					instance = new SkinProcessor(context);
-					instance.initConfig(context);
+					// Published only once its settings are read.
+					SkinProcessor processor = new SkinProcessor(context);
+					processor.initConfig(context);
+					instance = processor;
 				}
 			}
 		}

@@ -3,8 +3,10 @@ package com.jh.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jh.common.messagecenter.MessagePacket;
 import com.jh.component.getImpl.ImplConfigLoader;
 import com.jh.sample.SampleComponent;
+import com.jh.socketc.jni_socket_api;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationTest {
@@ -22,6 +25,28 @@ public class ConfigurationTest {
 		assertEquals(true, Components.ComponentsHas.get("sample"));
 		assertEquals("news", new JSONObject(SampleComponent.initLines).getString("channel"));
 		assertTrue(ImplConfigLoader.getImpl("com.jh.component.AppInit") instanceof SampleComponent);
+	}
+
+	@Test
+	public void parsedPacketIsAcknowledgedAndDestroyedOnce() {
+		// two processors take type 3, one of them with no class; none takes type 4
+		MessageProcessor[] processors = { new MessageProcessor(), new MessageProcessor(), new MessageProcessor() };
+		String[] classes = { SampleComponent.class.getName(), SampleComponent.class.getName(), "com.jh.sample.Missing" };
+		for (int i = 0; i < processors.length; i++) {
+			processors[i].parseType("3");
+			processors[i].setMessageClass(classes[i]);
+		}
+		Configuration configuration = new Configuration();
+		configuration.setMessageProcessors(Arrays.asList(processors));
+		for (long id = 301; id <= 302; id++) {
+			MessagePacket packet = new MessagePacket();
+			packet.setType(id == 301 ? "3" : "4");
+			packet.setPacketId(id);
+			packet.setReback("1");
+			configuration.handleMessage(packet);
+			assertEquals(1, Collections.frequency(jni_socket_api.acknowledged, id));
+			assertEquals(1, Collections.frequency(jni_socket_api.destroyed, id));
+		}
 	}
 
 	@Test
