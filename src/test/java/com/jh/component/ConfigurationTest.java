@@ -29,7 +29,7 @@ public class ConfigurationTest {
 
 	@Test
 	public void parsedPacketIsAcknowledgedAndDestroyedOnce() {
-		// two processors take type 3, one of them with no class; none takes type 4
+		// three processors take type 3, the last with a class that is missing; none takes type 4
 		MessageProcessor[] processors = { new MessageProcessor(), new MessageProcessor(), new MessageProcessor() };
 		String[] classes = { SampleComponent.class.getName(), SampleComponent.class.getName(), "com.jh.sample.Missing" };
 		for (int i = 0; i < processors.length; i++) {
