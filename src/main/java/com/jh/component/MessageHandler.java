@@ -184,18 +184,18 @@ public class MessageHandler {
 	 */
 	private boolean isContain(List<String> ids, String mid) {
 
-		boolean b = false;
+		boolean contains = false;
 		if (ids != null) {
 			Iterator<String> iterator = ids.iterator();
 			while (iterator.hasNext()) {
 				String msgId = iterator.next();
 				if (msgId.equalsIgnoreCase(mid)) {
-					b = true;
+					contains = true;
 					break;
 				}
 			}
 		}
 
-		return b;
+		return contains;
 	}
 }

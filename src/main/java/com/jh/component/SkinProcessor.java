@@ -65,13 +65,13 @@ public class SkinProcessor {
 						if (TextUtils.isEmpty(component.getThemeName())) {
 							continue;
 						}
-						String packetName = context.getPackageName();
+						String packageName = context.getPackageName();
 						
 						//设置皮肤
 						int themeResId = 0;
 						// The theme name is looked up as a static field of the app's R.style class
 						// to get its resource id.
-						Class themeClass = Class.forName(packetName + ".R$style");
+						Class themeClass = Class.forName(packageName + ".R$style");
 						themeResId = (Integer) themeClass.getField(component.getThemeName()).get(themeClass);
 						
 						Class componentClass = Class.forName(component.getProcessClass());

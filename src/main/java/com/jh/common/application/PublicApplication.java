@@ -93,8 +93,8 @@ public class PublicApplication extends JHApplication {
 					Gson gson = new Gson();
 					// The payload wraps the request as {"dto": ...}; the server call
 					// receives exactly this string.
-					String lo = "{\"dto\":" + gson.toJson(loadding) + "}";
-					String result = client.request(PublicUrls.publicDo(), lo);
+					String body = "{\"dto\":" + gson.toJson(loadding) + "}";
+					String result = client.request(PublicUrls.publicDo(), body);
 					listAll = GsonUtil.parseList(result, ResultDTO.class);
 				} catch (ContextDTO.UnInitiateException e1) {
 					// 初始化失败
@@ -121,9 +121,9 @@ public class PublicApplication extends JHApplication {
 					loadding.setDomainInfo(listDomainDTO);
 					loadding.setBizCode(bizCode);
 					Gson gson = new Gson();
-					String lo = "{\"dto\":" + gson.toJson(loadding) + "}";
-					Log.i("jo", "json = " + lo);
-					String result = client.request(PublicUrls.publicDo(), lo);
+					String body = "{\"dto\":" + gson.toJson(loadding) + "}";
+					Log.i("jo", "json = " + body);
+					String result = client.request(PublicUrls.publicDo(), body);
 					listAll = GsonUtil.parseList(result, ResultDTO.class);
 					// Marks the lookup as saved for the last user, but only after a request that
 					// did not throw.

@@ -305,10 +305,10 @@ public class PhoneBindingActivity extends ILoginSuccessActivity implements OnCli
 				String url = PublicUrls.NewAccountGenAuthCode();
 				try {
 					JHHttpClient client = ContextDTO.getWebClient();
-					GetAuthDto bindPhoneDto = new GetAuthDto();
-					bindPhoneDto.setNewAccount(bindCellphoneAccout);
+					GetAuthDto getAuthDto = new GetAuthDto();
+					getAuthDto.setNewAccount(bindCellphoneAccout);
 					ReqGetAuthDto reqGetAuthDto = new ReqGetAuthDto();
-					reqGetAuthDto.setChangeAccountDTO(bindPhoneDto);
+					reqGetAuthDto.setChangeAccountDTO(getAuthDto);
 					reqGetAuthDto.setGenAuthCodeType("4");
 					
 					serverResult = client.request(url,GsonUtil.format(reqGetAuthDto));

@@ -32,9 +32,9 @@ public class GetOwnerAndOrgInfo {
 	
 	public void execute(){
 		try {
-			GetOwerTypeTask tf = new GetOwerTypeTask(); 
-			tf.doTask();
-			ownerInfo = tf.getTypeDTO();
+			GetOwerTypeTask typeTask = new GetOwerTypeTask(); 
+			typeTask.doTask();
+			ownerInfo = typeTask.getTypeDTO();
 			
 			JHHttpClient client = ContextDTO.getWebClient();
 			// 获取机构名称，电话，地址

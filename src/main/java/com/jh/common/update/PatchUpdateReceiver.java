@@ -51,8 +51,8 @@ public class PatchUpdateReceiver extends UpdateReceiver {
 
 		@Override
 		public void doTask() throws JHException {
-			FileCache instance = FileCache.getInstance(PatchUpdateReceiver.this.context);
-			newFile = instance.getExternalTmpFile(GUID.getGUID() + ".apk", originFile.length() + patchFile.length());
+			FileCache fileCache = FileCache.getInstance(PatchUpdateReceiver.this.context);
+			newFile = fileCache.getExternalTmpFile(GUID.getGUID() + ".apk", originFile.length() + patchFile.length());
 			PatchTools.applay_patch(originFile.getAbsolutePath(), newFile.getAbsolutePath(), patchFile.getAbsolutePath());
 			validateMd5(newFile.getAbsolutePath());
 			validateSHA1(newFile.getAbsolutePath());

@@ -142,8 +142,8 @@ public class CheckUpdateView extends CommonView {
 
 	private DialogInterface.OnClickListener reDownLoadListener = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
-			arg0.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			downloadApp();
 		}
 	};
@@ -294,8 +294,8 @@ public class CheckUpdateView extends CommonView {
 	public View.OnClickListener onClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			Context context = arg0.getContext();
+		public void onClick(View v) {
+			Context context = v.getContext();
 			BaseActivity baseActivity = null;
 			if (context instanceof BaseActivity) {
 				baseActivity = (BaseActivity) context;

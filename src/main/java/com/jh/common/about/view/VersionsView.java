@@ -72,14 +72,14 @@ public class VersionsView extends CommonView {
 
 	public void setVersionContent(Context context) {
 		PackageManager pm = context.getPackageManager();
-		String packageName = null;
+		String appName = null;
 		String versions = null;
 		try {
 			// Flag 0 asks only for the basic package info, which is enough for the label and
 			// versionName.
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
 					0);
-			packageName = (String) packageInfo.applicationInfo
+			appName = (String) packageInfo.applicationInfo
 					.loadLabel(context.getPackageManager());
 			versions = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -87,7 +87,7 @@ public class VersionsView extends CommonView {
 		}
 		// If the lookup fails, both values stay null and the text becomes "nullnull". The name and
 		// version are joined with no separator.
-		layout_about_textview_appname.setText(packageName + versions);
+		layout_about_textview_appname.setText(appName + versions);
 		layout_about_imageview_appicon
 				.setImageResource(context.getApplicationInfo().icon);
 	}

@@ -216,12 +216,12 @@ public class AddressConfig {
 			}
 			Element rootNode = doc.getDocumentElement();// 获得根元素
 
-			NodeList roomList = rootNode.getElementsByTagName(itemName);
-			if (null != roomList && 0 < roomList.getLength()) {
+			NodeList itemList = rootNode.getElementsByTagName(itemName);
+			if (null != itemList && 0 < itemList.getLength()) {
 				String key = "";
 				String value = "";
-				for (int i = 0; i < roomList.getLength(); i++) {
-					Node topNode = roomList.item(i);
+				for (int i = 0; i < itemList.getLength(); i++) {
+					Node topNode = itemList.item(i);
 					element = (Element) topNode;
 					IPFile ipFile = new IPFile();
 					// getAttribute returns "" for an absent attribute, so domain and code are

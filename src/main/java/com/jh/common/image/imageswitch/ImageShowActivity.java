@@ -103,8 +103,8 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 					SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddhhmmssSSS");
 					Date curDate = new Date(System.currentTimeMillis());
 					String str = formatter.format(curDate);
-					String tempMp3FileName = str + ".jpg";
-					SaveToLocalSync saveToLocalSync = new SaveToLocalSync(urlString, tempMp3FileName, context,new String[]{"image/*", "application/octet-stream"});
+					String tempFileName = str + ".jpg";
+					SaveToLocalSync saveToLocalSync = new SaveToLocalSync(urlString, tempFileName, context,new String[]{"image/*", "application/octet-stream"});
 					String oldPath = saveToLocalSync.getFile();
 					// The album copy is named by millisecond time under PhotoWallFalls on external
 					// storage, apart from the temp download name.
@@ -125,13 +125,13 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 				super.success();
 				try {
 					if(!TextUtils.isEmpty(imageFileName)){
-						ContentResolver localContentResolver = getContentResolver();
-						ContentValues localContentValues = new ContentValues(4);
-						localContentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-						localContentValues.put("mime_type", "image/jpeg");
-						localContentValues.put("orientation", Integer.valueOf(0));
-						localContentValues.put("_data", imageFileName);
-						localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+						ContentResolver contentResolver = getContentResolver();
+						ContentValues values = new ContentValues(4);
+						values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+						values.put("mime_type", "image/jpeg");
+						values.put("orientation", Integer.valueOf(0));
+						values.put("_data", imageFileName);
+						contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						Toast.makeText(ImageShowActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(ImageShowActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
@@ -213,12 +213,12 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 		//绑定适配器
 		imageAdapter = new ViewPagerAdapter(paths,this,R.layout.image_switcher_item){
 			@Override
-			public Object instantiateItem(View arg0, int arg1) {
-				Object dateObject = super.instantiateItem(arg0, arg1);
+			public Object instantiateItem(View container, int position) {
+				Object item = super.instantiateItem(container, position);
 				// Loading starts when the adapter builds a page, so neighbouring pages are
 				// preloaded as well as the current one.
-				getImage(arg1);
-				return dateObject;
+				getImage(position);
+				return item;
 			}
 		};
 		viewPager.setAdapter(imageAdapter);
@@ -294,12 +294,12 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -330,8 +330,8 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 			SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddhhmmssSSS");
 			Date curDate = new Date(System.currentTimeMillis());
 			String str = formatter.format(curDate);
-			String tempMp3FileName = str + ".jpg";
-			SaveToLocalSync saveToLocalSync = new SaveToLocalSync(urlString, tempMp3FileName, context,new String[]{"image/*", "application/octet-stream"});
+			String tempFileName = str + ".jpg";
+			SaveToLocalSync saveToLocalSync = new SaveToLocalSync(urlString, tempFileName, context,new String[]{"image/*", "application/octet-stream"});
 			
 			String oldPath = saveToLocalSync.getFile();
 		
@@ -341,7 +341,7 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 		}
 		
 		@Override
-		public void fail(String arg0) {
+		public void fail(String errorMessage) {
 			BaseToastV.getInstance(context).showToastShort(context.getString(R.string.file_save_fail));
 		}
 		

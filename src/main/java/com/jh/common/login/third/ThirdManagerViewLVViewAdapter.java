@@ -72,35 +72,35 @@ public class ThirdManagerViewLVViewAdapter extends BaseAdapter {
 		// than only at inflate time.
 		setBackGround(convertView, position);
 
-		ThirdAppInfoDTO temp = mApps.get(position);
-		holder.name.setText(temp.getName());
-		if (TextUtils.isEmpty(temp.getDes())) {
+		ThirdAppInfoDTO app = mApps.get(position);
+		holder.name.setText(app.getName());
+		if (TextUtils.isEmpty(app.getDes())) {
 			holder.des.setVisibility(View.GONE);;
 		} else {
-			holder.des.setText(temp.getDes());
+			holder.des.setText(app.getDes());
 			holder.des.setVisibility(View.VISIBLE);
 		}
 
 		// State 0 clears the text and leaves the previous text colour; values other than 0, 1 and
 		// 2 leave the recycled row's text unchanged.
-		if (temp.getBoundState() == 0) {
+		if (app.getBoundState() == 0) {
 			holder.state.setText("");
-		} else if (temp.getBoundState() == 1) {
+		} else if (app.getBoundState() == 1) {
 			holder.state.setText(R.string.login_thirdbound);
 			holder.state.setTextColor(context.getResources().getColor(R.color.color_boundstate_font_bound));
-		} else if (temp.getBoundState() == 2) {
+		} else if (app.getBoundState() == 2) {
 			holder.state.setText(R.string.login_thirdunbound);
 			holder.state.setTextColor(context.getResources().getColor(R.color.color_boundstate_font_unbound));
 		}
 
-		String temp1 = temp.getIconname();
+		String iconName = app.getIconname();
 		// For an icon name like "assets/x.png", only the part after the last slash, "x.png", is
 		// passed to formAssert.
-		if (temp1.startsWith("assets/")) {
-			holder.icon.setImageDrawable(temp.formAssert(context, temp1.substring(temp1.lastIndexOf("/")+1)));
+		if (iconName.startsWith("assets/")) {
+			holder.icon.setImageDrawable(app.formAssert(context, iconName.substring(iconName.lastIndexOf("/")+1)));
 		} else {
 			// 从drawable目录下加载图片
-			int resId = context.getResources().getIdentifier(temp1, "drawable",
+			int resId = context.getResources().getIdentifier(iconName, "drawable",
 					context.getPackageName());				
 			// getIdentifier returns 0 when no drawable has that name.
 			holder.icon.setImageResource(resId);

@@ -131,9 +131,9 @@ public class ThirdPartConfig {
 			// keep their file order.
 			Collections.sort(thirdparts, new Comparator<ThirdAppInfoDTO>() {
 				@Override
-				public int compare(ThirdAppInfoDTO paramT1, ThirdAppInfoDTO paramT2) {
-					Integer a = paramT1.getOrder();
-					Integer b = paramT2.getOrder();
+				public int compare(ThirdAppInfoDTO first, ThirdAppInfoDTO second) {
+					Integer a = first.getOrder();
+					Integer b = second.getOrder();
 					return a.compareTo(b);
 				}
 			});

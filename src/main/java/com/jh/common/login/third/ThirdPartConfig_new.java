@@ -115,9 +115,9 @@ public class ThirdPartConfig_new {
 			// missing or invalid order values count as 0.
 			Collections.sort(thirdparts, new Comparator<ThirdAppInfoDTO>() {
 				@Override
-				public int compare(ThirdAppInfoDTO paramT1, ThirdAppInfoDTO paramT2) {
-					Integer a = paramT1.getOrder();
-					Integer b = paramT2.getOrder();
+				public int compare(ThirdAppInfoDTO first, ThirdAppInfoDTO second) {
+					Integer a = first.getOrder();
+					Integer b = second.getOrder();
 					return a.compareTo(b);
 				}
 			});
@@ -164,9 +164,9 @@ public class ThirdPartConfig_new {
 			// Sorted the same way as the full list, so login buttons follow the configured order.
 			Collections.sort(thirdpartslogin, new Comparator<ThirdAppInfoDTO>() {
 				@Override
-				public int compare(ThirdAppInfoDTO paramT1, ThirdAppInfoDTO paramT2) {
-					Integer a = paramT1.getOrder();
-					Integer b = paramT2.getOrder();
+				public int compare(ThirdAppInfoDTO first, ThirdAppInfoDTO second) {
+					Integer a = first.getOrder();
+					Integer b = second.getOrder();
 					return a.compareTo(b);
 				}
 			});
