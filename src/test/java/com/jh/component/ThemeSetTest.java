@@ -3,6 +3,7 @@ package com.jh.component;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.jh.common.test.R;
 import com.jh.sample.SampleComponent;
@@ -24,6 +25,6 @@ public class ThemeSetTest {
 		ThemeSet.setThemeIndex(0);
 		assertEquals("[" + R.style.theme_night + ", " + R.style.theme_day + "]", SampleComponent.received.toString());
 		assertEquals(0, ThemeSet.getThemeIndex(app));
-		assertEquals(1, app.getSharedPreferences("jhNews", 0).getInt("themeIndex", -1));
+		assertEquals(1, app.getSharedPreferences("jhNews", Context.MODE_PRIVATE).getInt("themeIndex", -1));
 	}
 }

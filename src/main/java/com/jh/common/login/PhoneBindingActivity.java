@@ -45,7 +45,7 @@ public class PhoneBindingActivity extends ILoginSuccessActivity implements OnCli
 		imageBackBt = (ImageButton) findViewById(R.id.menu_config_back_imagebutton);
 		imageBackBt.setOnClickListener(this);
 		
-		if (backBt.getVisibility() == 0) {
+		if (backBt.getVisibility() == View.VISIBLE) {
 			if (backBt.getText().length() > 0) {
 				backBt.setVisibility(View.VISIBLE);
 				imageBackBt.setVisibility(View.GONE);

@@ -60,9 +60,9 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
 		setContentView(R.layout.orginfo);
 	
 	
-		// Mode 0 gives a private preferences file for this activity only, so the "ORGINFO" cache
+		// MODE_PRIVATE gives a private preferences file for this activity only, so the "ORGINFO" cache
 		// is read from it alone.
-		sharePrefer =this.getPreferences(0);
+		sharePrefer =this.getPreferences(Context.MODE_PRIVATE);
 		
 		include_nav_button_return = findViewById(R.id.include_nav_button_return);
 		include_nav_textview_title = (TextView) findViewById(R.id.include_nav_textview_title);

@@ -24,7 +24,7 @@ public class GetOwnerTask extends BaseTask {
 	public void doTask() throws JHException {
 		info.execute();
 		if (!TextUtils.isEmpty(info.getOrgString())) {
-			((Activity) context).getPreferences(0).edit().putString("ORGINFO", info.getOrgString()).commit();
+			((Activity) context).getPreferences(Context.MODE_PRIVATE).edit().putString("ORGINFO", info.getOrgString()).commit();
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.location.*;
 import android.os.Looper;
@@ -17,7 +18,7 @@ public class LocationRegesiterTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private void fix(int minute, boolean collect) {
-		app.getSharedPreferences("collect", 0).edit().putBoolean("enabled", collect).commit();
+		app.getSharedPreferences("collect", Context.MODE_PRIVATE).edit().putBoolean("enabled", collect).commit();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLongitude(116 + minute);
 		location.setElapsedRealtimeNanos(minute * 60000000000L);

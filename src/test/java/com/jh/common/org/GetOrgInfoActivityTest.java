@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -61,7 +62,7 @@ public class GetOrgInfoActivityTest {
 		assertEquals(Intent.ACTION_DIAL + " tel:400-600-0002", dial.getAction() + " " + dial.getData());
 
 		// 缓存比服务端旧：先显示缓存，服务端结果替换它，客服电话不重复
-		SharedPreferences prefs = a.getPreferences(0);
+		SharedPreferences prefs = a.getPreferences(Context.MODE_PRIVATE);
 		prefs.edit().putString("ORGINFO", prefs.getString("ORGINFO", "").replace("城南", "城北")).commit();
 		GetOrgInfoActivity b = Robolectric.buildActivity(GetOrgInfoActivity.class, intent).create().get();
 		TextView name = b.findViewById(R.id.org_name);
