@@ -16,13 +16,13 @@ public class MemoryCache {
 	final static private long LIMIT_INIT = 1000000;	//初始最大占用内存
 	final static private int MEMORY_CACHE_SIZE_DIVIDER = 16;
 	final static private int INITIAL_CAPACITY = 10;
-	final static private float LOAD_FACTOR = (float) 1.5;
+	final static private float LOAD_FACTOR = 1.5f;
 	private long LIMIT = LIMIT_INIT;	//最大占用内存
 	
 	private MemoryCache() {
 		// Budget is one sixteenth of the heap cap, e.g. a 256 MB max heap gives a 16 MB cache, so
 		// LIMIT_INIT is always replaced.
-		setLimit((long) (Runtime.getRuntime().maxMemory() / MEMORY_CACHE_SIZE_DIVIDER));
+		setLimit(Runtime.getRuntime().maxMemory() / MEMORY_CACHE_SIZE_DIVIDER);
 	}
 	
 	//设置最大占用内存

@@ -37,14 +37,13 @@ public class SoftReferenceMap<K,V> extends LinkedHashMap<K,V> {
 		return temp.containsKey(key);
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public V get(Object key) {
 		clearMap();
 		SoftReference<V> result = temp.get(key);
 		if(result == null)
 			return null;
-		return (V) result.get();		
+		return result.get();		
 	}
 	
 	@Override

@@ -203,7 +203,7 @@ public class CheckUpdateView extends CommonView {
 			((TextView) dialogView.findViewById(R.id.tvText1)).setText(msg1);
 			((TextView) dialogView.findViewById(R.id.tvText2)).setText(msg2);
 			((TextView) dialogView.findViewById(R.id.tvText3)).setText(msg3);
-			((View) dialogView.findViewById(R.id.redTextview))
+			dialogView.findViewById(R.id.redTextview)
 					.setVisibility(View.GONE);
 			Button mCanleButton = ((Button) dialogView
 					.findViewById(R.id.btnCancel));

@@ -127,9 +127,9 @@ public class ImageShowActivity extends BaseCollectActivity implements View.OnCli
 					if(!TextUtils.isEmpty(imageFileName)){
 						ContentResolver contentResolver = getContentResolver();
 						ContentValues values = new ContentValues(4);
-						values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+						values.put("datetaken", System.currentTimeMillis());
 						values.put("mime_type", "image/jpeg");
-						values.put("orientation", Integer.valueOf(0));
+						values.put("orientation", 0);
 						values.put("_data", imageFileName);
 						contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						Toast.makeText(ImageShowActivity.this, "保存成功", Toast.LENGTH_SHORT).show();

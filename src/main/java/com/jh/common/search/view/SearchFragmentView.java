@@ -263,8 +263,7 @@ public class SearchFragmentView extends RelativeLayout{
         final String[] arrays = new String[result.size()];
         if (result != null && result.size() > 0) {
             for (int i = 0; i < result.size(); i++) {
-                String o = result.get(i);
-                arrays[i] = o;
+                arrays[i] = result.get(i);
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
